@@ -189,9 +189,10 @@ public class SimplexResolver {
                 MatrixRow matrixRow = simplexMatrix[y];
 
                 // Every remaining Z row is reported as a solution, using its right-hand side
-                // column.
+                // column. Under MIN that column holds -Z, so its negation is the objective's value.
                 if (!matrixRow.getType().equals("CONTENT")) {
-                    s.append(String.format("<strong>%s</strong> %.2f<br>", "Solution is", matrixRow.getRow()[matrixRow.getRow().length - 1]));
+                    Double solution = matrixRow.getRow()[matrixRow.getRow().length - 1];
+                    s.append(String.format("<strong>%s</strong> %.2f<br>", "Solution is", this.sign.equals("MIN") ? 0.0 - solution : solution));
                 }
             }
             s.append("</p>");
@@ -289,7 +290,7 @@ public class SimplexResolver {
         int matrixColCount = matrix[0].getRow().length;
 
         // This looks for a unit column, checked across all rows including the Z rows, whose single
-        // 1 sits in a row still labelled with a y variable.
+        // 1 sits in a row still labelled with a y variable, and which is not itself a y column.
         for (int x = 0; x < matrixColCount - 1; x++) {
             boolean artificialFound = true;
             int onePosition = -1;
@@ -313,8 +314,9 @@ public class SimplexResolver {
 
             if (artificialFound && -1 < onePosition) {
                 if (matrix[onePosition].getLabel().contains("y")) {
-                    // Искуственный ли это признк?
-                    if (matrix[onePosition].getLabel().contains("y")) {
+                    // Искуственный ли это признк? A y column still in the basis is not solved, so
+                    // the unit column found must not itself be a y column.
+                    if (!matrix[onePosition].getVarLabels().get(x).contains("y")) {
                         artificialVariableLabel = matrix[onePosition].getLabel();
                         artificialVariableColumn = x;
 
@@ -384,13 +386,9 @@ public class SimplexResolver {
             boolean yFound = true;
             int onePosition = -1;
 
+            // Every row is tested, Z rows included, as in removeSolvedArtificialMatrix.
             for (int y = 0; y < matrix.length; y++) {
                 MatrixRow r = matrix[y];
-
-                if (r.getType().equals("LAST")) {
-                    continue;
-                }
-
                 Double coe = r.getRow()[x];
 
                 if (0.0 != coe && 1.0 != coe
@@ -851,7 +849,8 @@ public class SimplexResolver {
                 }
             }
             else {
-                rowTotal = rowPreElement != 0.0 ? rowElementStr + rowTotal : rowElementStr;
+                // A positive m-part gets its own "+", so generateMatrix can split the two parts.
+                rowTotal = rowPreElement != 0.0 ? rowElementStr + (0.0 < rowPreElement ? "+" : "") + rowTotal : rowElementStr;
             }
 
             // A column whose both parts are zero is written as "0.0" rather than "", because
@@ -924,9 +923,10 @@ public class SimplexResolver {
                 // same entry with roughly zero.
                 Double multiplier = matrix[i].getRow()[pivotColumn];
                 for (int j = 0; j < matrix[i].getRow().length; j++) {
-                    // Each addend is rounded to two decimals, so results drift slightly. This is
-                    // why zero tests elsewhere use a 0.1 tolerance.
-                    matrix[i].getRow()[j] += roundStr(matrix[pivotRow].getRow()[j] * multiplier * (-1));
+                    // Each new value is rounded to two decimals, so the exact 0/1 tests for unit
+                    // columns hold, while results drift slightly. This is why zero tests elsewhere
+                    // use a 0.1 tolerance.
+                    matrix[i].getRow()[j] = roundStr(matrix[i].getRow()[j] + matrix[pivotRow].getRow()[j] * multiplier * (-1));
                 }
             }
         }
