@@ -8,7 +8,7 @@ import java.util.Arrays;
  */
 public class MatrixRow {
     public static final String CONTENT = "CONTENT";
-    public static final String ARTIFICIAL = "CONTENT";
+    public static final String ARTIFICIAL = "ARTIFICIAL";
     public static final String LAST = "LAST";
     private String label;
     private String type;

@@ -1114,8 +1114,8 @@ public class SimplexResolver {
             s.append("</tr>");
         }
 
-        s.append("<p>");
         s.append("</table>");
+        s.append("</p>");
 
         return s.toString();
     }
@@ -1135,8 +1135,8 @@ public class SimplexResolver {
             s.append(String.format("<td>%s</td>", str.getPostElement()));
             s.append("</tr>");
         }
-        s.append("<p>");
         s.append("</table>");
+        s.append("</p>");
 
         return s.toString();
     }
