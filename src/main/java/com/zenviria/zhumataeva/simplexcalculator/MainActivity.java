@@ -16,6 +16,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.gridlayout.widget.GridLayout;
 
+import com.zenviria.zhumataeva.simplexcalculator.Entity.SimplexConstraint;
+import com.zenviria.zhumataeva.simplexcalculator.Entity.SimplexFunction;
+
 import java.util.regex.Pattern;
 
 /**
@@ -214,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             String relationshipSigh = relationshipSpinners[i].getSelectedItem().toString();
             // The spinner text maps to the SimplexConstraint strings: ≥ becomes ">=", ≤ becomes
             // "<=", and any other entry becomes "=".
-            matrixValues[i][matrixValues[i].length - 2] = (relationshipSigh.equals("\u2265")) ? ">=" : (relationshipSigh.equals("\u2264")) ? "<=" : "=";
+            matrixValues[i][matrixValues[i].length - 2] = (relationshipSigh.equals("\u2265")) ? SimplexConstraint.BIGGER_OR_EQUAL : (relationshipSigh.equals("\u2264")) ? SimplexConstraint.LESS_OR_EQUAL : SimplexConstraint.EQUAL;
             String vStr = lastEditText.getText().toString().replace(",", ".");
             if (vStr.isEmpty() || !isNumeric(vStr)) {
                 Toast.makeText(this, "Values must numeric and not empty", Toast.LENGTH_LONG).show();
@@ -235,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
         // Only the entry "max" gives MAX; every other entry gives MIN. These match the
         // SimplexFunction constants.
-        String funcSign = ((funcSignSpinner.getSelectedItem().toString().equals("max")) ? "MAX" : "MIN");
+        String funcSign = ((funcSignSpinner.getSelectedItem().toString().equals("max")) ? SimplexFunction.MAX : SimplexFunction.MIN);
 
         Intent solution = new Intent(this.getBaseContext(), SolutionActivity.class);
         // The same keys go in directly and again through the bundle; putExtras copies the bundle's

@@ -172,7 +172,7 @@ public class SimplexResolver {
                 for (int y = 0; y < yVarCount; y++) {
                     MatrixRow matrixRow = simplexMatrix[y];
 
-                    if (var.equals(matrixRow.getLabel()) && matrixRow.getType().equals("CONTENT")) {
+                    if (var.equals(matrixRow.getLabel()) && matrixRow.getType().equals(MatrixRow.CONTENT)) {
                         s.append(String.format("<strong>%s</strong> %.2f<br>", matrixRow.getLabel() + " =", matrixRow.getRow()[matrixRow.getRow().length - 1]));
 
                         found = true;
@@ -190,9 +190,9 @@ public class SimplexResolver {
 
                 // Every remaining Z row is reported as a solution, using its right-hand side
                 // column. Under MIN that column holds -Z, so its negation is the objective's value.
-                if (!matrixRow.getType().equals("CONTENT")) {
+                if (!matrixRow.getType().equals(MatrixRow.CONTENT)) {
                     Double solution = matrixRow.getRow()[matrixRow.getRow().length - 1];
-                    s.append(String.format("<strong>%s</strong> %.2f<br>", "Solution is", this.sign.equals("MIN") ? 0.0 - solution : solution));
+                    s.append(String.format("<strong>%s</strong> %.2f<br>", "Solution is", this.sign.equals(SimplexFunction.MIN) ? 0.0 - solution : solution));
                 }
             }
             s.append("</p>");
@@ -208,7 +208,7 @@ public class SimplexResolver {
      */
     public Boolean isLastRowsExist(MatrixRow[] matrix) {
         for (MatrixRow m: matrix) {
-            if (m.getType().equals("LAST")) {
+            if (m.getType().equals(MatrixRow.LAST)) {
                 return true;
             }
         }
@@ -230,7 +230,7 @@ public class SimplexResolver {
         for (int y = excelRowsCount - 1; y >= 0; y--) {
             MatrixRow r = excelRows[y];
 
-            if (r.getType().equals("LAST")) {
+            if (r.getType().equals(MatrixRow.LAST)) {
                 boolean isRemoveRow = true;
                 // The right-hand side column is ignored. A Z row is dropped once every coefficient
                 // lies within ±0.1 of zero, which absorbs two-decimal rounding.
@@ -439,9 +439,9 @@ public class SimplexResolver {
             // The right-hand side is skipped by the loop bound and the sign by the string check.
             // Coefficients are labelled x1, x2, … by position.
             for (int x = 0; x < constraints[y].length - 1; x++) {
-                if (!constraints[y][x].equals(">=")
-                        && !constraints[y][x].equals("<=")
-                        && !constraints[y][x].equals("=")) {
+                if (!constraints[y][x].equals(SimplexConstraint.BIGGER_OR_EQUAL)
+                        && !constraints[y][x].equals(SimplexConstraint.LESS_OR_EQUAL)
+                        && !constraints[y][x].equals(SimplexConstraint.EQUAL)) {
                     simplexConstraintsVarList.add(new Variable(Double.parseDouble(constraints[y][x]), "x" + (x+1)));
                 }
             }
@@ -454,7 +454,7 @@ public class SimplexResolver {
 
             // A ">=" row gets a surplus column of -1 and an artificial column of +1. The
             // artificial y variable starts in the basis.
-            if (sign.equals(">=")) {
+            if (sign.equals(SimplexConstraint.BIGGER_OR_EQUAL)) {
                 // x
                 varXId++;
 
@@ -468,7 +468,7 @@ public class SimplexResolver {
                 // y is initial variable
                 initialVar = new Variable(1.0, "y" + varYId);
             }
-            else if (sign.equals("<=")) {
+            else if (sign.equals(SimplexConstraint.LESS_OR_EQUAL)) {
                 // x
                 varXId++;
 
@@ -477,7 +477,7 @@ public class SimplexResolver {
                 // x is initial variable
                 initialVar = new Variable(1.0, "x" + varXId);
             }
-            else if (sign.equals("=")) {
+            else if (sign.equals(SimplexConstraint.EQUAL)) {
                 // y
                 varYId++;
 
@@ -564,8 +564,8 @@ public class SimplexResolver {
      */
     public boolean isConsistArtificialVariable(SimplexConstraint[] constraints) {
         for (SimplexConstraint c: constraints) {
-            if (c.getSign().equals(">=")
-                    || c.getSign().equals("=")) {
+            if (c.getSign().equals(SimplexConstraint.BIGGER_OR_EQUAL)
+                    || c.getSign().equals(SimplexConstraint.EQUAL)) {
                 return true;
             }
         }
@@ -601,7 +601,7 @@ public class SimplexResolver {
 
         // NORMAL ROW
         int j = 0;
-        String rowType = "CONTENT";
+        String rowType = MatrixRow.CONTENT;
         for (int i = 1; i < simplexTableRows.length - 1; i++) {
             Double[] row = new Double[colCount];
             int k = 0;
@@ -628,7 +628,7 @@ public class SimplexResolver {
         if (isArtificialVariableExist) {
             int k = 0;
             j = rowCount - 1;
-            rowType = "LAST";
+            rowType = MatrixRow.LAST;
             int i = simplexTableRows.length - 1;
 
             // Z' is the second-to-last matrix row and Z'' the last. Because getLastRows scans from
@@ -704,7 +704,7 @@ public class SimplexResolver {
         } else {
             int k = 0;
             j = rowCount - 1;
-            rowType = "LAST";
+            rowType = MatrixRow.LAST;
             int i = simplexTableRows.length - 1;
 
             Double[] row = new Double[colCount];
@@ -752,7 +752,7 @@ public class SimplexResolver {
 
             if (varLabel.contains("y")) {
                 String mValue = "m";
-                if (simplexFunction.getType().equals("MAX")) {
+                if (simplexFunction.getType().equals(SimplexFunction.MAX)) {
                     mValue = "-m";
                 }
 
@@ -760,7 +760,7 @@ public class SimplexResolver {
             }
         }
 
-        SimplexTableRow initialSimplexTable = new SimplexTableRow("", firstRowElements, "", "header", stVarLabelDictList);
+        SimplexTableRow initialSimplexTable = new SimplexTableRow("", firstRowElements, "", SimplexTableRow.HeaderType, stVarLabelDictList);
 
         // Строки ограничений
         SimplexTableRow[] simplexTable = new SimplexTableRow[simplexConstraintsList.size()];
@@ -777,17 +777,17 @@ public class SimplexResolver {
             String rowPreValue = "0";
             // Rows added with an artificial variable get m (or -m under MAX) as their basis cost.
             // All other rows get 0.
-            if (sc.getSign().equals(">=")
-                    || sc.getSign().equals("=")) {
+            if (sc.getSign().equals(SimplexConstraint.BIGGER_OR_EQUAL)
+                    || sc.getSign().equals(SimplexConstraint.EQUAL)) {
                 rowPreValue = "m";
-                if (simplexFunction.getType().equals("MAX")) {
+                if (simplexFunction.getType().equals(SimplexFunction.MAX)) {
                     rowPreValue = "-m";
                 }
             }
 
             String rowPostValue = String.valueOf(simplexConstraintsList.get(i).getEqualVariable());
 
-            simplexTable[k] = new SimplexTableRow(rowPreValue, scVarList, rowPostValue, "content", stVarLabelDictList);
+            simplexTable[k] = new SimplexTableRow(rowPreValue, scVarList, rowPostValue, SimplexTableRow.BodyType, stVarLabelDictList);
             k++;
         }
 
@@ -813,7 +813,7 @@ public class SimplexResolver {
                 }
             }
 
-            if (funcType.equals("MIN")) {
+            if (funcType.equals(SimplexFunction.MIN)) {
                 rowPreElement *= -1.0;
                 rowElement *= -1.0;
             }
@@ -821,10 +821,10 @@ public class SimplexResolver {
             // The header cost is added on top of the column sum. An "m" or "-m" cost feeds the
             // m-part with the opposite sign under MAX.
             if (initialSimplexTable.getElements().get(i).equals("m")) {
-                rowPreElement += funcType.equals("MAX") ? -1.0 : 1.0;
+                rowPreElement += funcType.equals(SimplexFunction.MAX) ? -1.0 : 1.0;
             }
             else if (initialSimplexTable.getElements().get(i).equals("-m")) {
-                rowPreElement += funcType.equals("MAX") ? 1.0 : -1.0;
+                rowPreElement += funcType.equals(SimplexFunction.MAX) ? 1.0 : -1.0;
             }
             else {
                 rowElement += Double.parseDouble(initialSimplexTable.getElements().get(i));
@@ -843,7 +843,7 @@ public class SimplexResolver {
             // Under MAX the plain part is written with its sign flipped after the m-part. For
             // example, rowPreElement = -2 and rowElement = -3 give "-2.0m+3.0", which
             // generateMatrix reads back as m-part -2.0 and plain part 3.0.
-            if (funcType.equals("MAX")) {
+            if (funcType.equals(SimplexFunction.MAX)) {
                 if (rowElement != 0.0) {
                     rowTotal += ((0.0 > rowElement) ? "+" : "-") + Math.abs(rowElement);
                 }
@@ -877,8 +877,8 @@ public class SimplexResolver {
             }
         }
 
-        rowPreTotalElement = funcType.equals("MIN") ? rowPreTotalElement * (-1.0) : rowPreTotalElement;
-        rowTotalElement = funcType.equals("MIN") ? rowTotalElement * (-1.0) : rowTotalElement;
+        rowPreTotalElement = funcType.equals(SimplexFunction.MIN) ? rowPreTotalElement * (-1.0) : rowPreTotalElement;
+        rowTotalElement = funcType.equals(SimplexFunction.MIN) ? rowTotalElement * (-1.0) : rowTotalElement;
 
         String lastElement = "";
         if (rowPreTotalElement != 0.0) {
@@ -889,7 +889,7 @@ public class SimplexResolver {
             lastElement += (rowTotalElement >= 0.0 ? "+" : "") + rowTotalElement;
         }
 
-        SimplexTableRow lastSimplexRow = new SimplexTableRow("", lastRowElements, lastElement, "footer", stVarLabelDictList);
+        SimplexTableRow lastSimplexRow = new SimplexTableRow("", lastRowElements, lastElement, SimplexTableRow.FooterType, stVarLabelDictList);
 
         // The table is the constraint rows, plus one header row in front and one footer row at the
         // end.
@@ -959,7 +959,7 @@ public class SimplexResolver {
     public ArrayList<Integer> getLastRows(MatrixRow[] matrix) {
         ArrayList<Integer> lastRowList = new ArrayList<>();
         for (int y = matrix.length - 1; y >= 0; y--) {
-            if (matrix[y].getType().equals("LAST")) {
+            if (matrix[y].getType().equals(MatrixRow.LAST)) {
                 lastRowList.add(y);
             }
         }
@@ -1036,7 +1036,7 @@ public class SimplexResolver {
                 // comparison is strict.
                 for (int y = 0; y < lastRowIndex; y++) {
                     MatrixRow r = matrix[y];
-                    if (r.getType().equals("CONTENT")) {
+                    if (r.getType().equals(MatrixRow.CONTENT)) {
                         // The ratio is computed before the sign check. A zero or negative divisor
                         // gives Infinity, NaN or a negative value, but those rows are excluded by
                         // the positivity test.
