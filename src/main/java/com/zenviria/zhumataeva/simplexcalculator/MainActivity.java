@@ -55,10 +55,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         // Both count spinners use one adapter over R.array.nums. onItemSelected parses the chosen
         // entry with Integer.parseInt, so every entry must be integer text.
-        final ArrayAdapter spinnerTextSizeAdapter = ArrayAdapter.createFromResource(this, R.array.nums, android.R.layout.simple_spinner_item);
-        spinnerTextSizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        constraintNumSpinner.setAdapter(spinnerTextSizeAdapter);
-        variableNumSpinner.setAdapter(spinnerTextSizeAdapter);
+        final ArrayAdapter numsAdapter = ArrayAdapter.createFromResource(this, R.array.nums, android.R.layout.simple_spinner_item);
+        numsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        constraintNumSpinner.setAdapter(numsAdapter);
+        variableNumSpinner.setAdapter(numsAdapter);
 
         // A spinner reports its initial selection to this listener once it is laid out, so the
         // first form is built without any user action.

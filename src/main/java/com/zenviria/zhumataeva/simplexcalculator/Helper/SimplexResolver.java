@@ -218,17 +218,17 @@ public class SimplexResolver {
 
     /**
      * Удаление строк Z, все коэффициенты которых близки к нулю
-     * @param excelRows
+     * @param matrix
      * @return Матрица без нулевых строк Z
      */
-    public MatrixRow[] removeZeroLastRows(MatrixRow[] excelRows) {
+    public MatrixRow[] removeZeroLastRows(MatrixRow[] matrix) {
         ArrayList<Integer> removedRows = new ArrayList<>();
 
-        int excelRowsCount = excelRows.length;
+        int matrixRowCount = matrix.length;
         // Rows are scanned from the bottom, so removedRows holds indices in descending order.
         // contains() compares the boxed values, not references.
-        for (int y = excelRowsCount - 1; y >= 0; y--) {
-            MatrixRow r = excelRows[y];
+        for (int y = matrixRowCount - 1; y >= 0; y--) {
+            MatrixRow r = matrix[y];
 
             if (r.getType().equals(MatrixRow.LAST)) {
                 boolean isRemoveRow = true;
@@ -249,12 +249,12 @@ public class SimplexResolver {
         }
 
         if (removedRows.size() > 0) {
-            MatrixRow[] newRows = new MatrixRow[excelRows.length - removedRows.size()];
+            MatrixRow[] newRows = new MatrixRow[matrix.length - removedRows.size()];
 
             int newIndex = 0;
-            for (int y = 0; y < excelRowsCount; y++) {
+            for (int y = 0; y < matrixRowCount; y++) {
                 if (!removedRows.contains(y)) {
-                    newRows[newIndex] = excelRows[y];
+                    newRows[newIndex] = matrix[y];
                     newIndex++;
                 }
             }
@@ -262,7 +262,7 @@ public class SimplexResolver {
             return newRows;
         }
 
-        return excelRows;
+        return matrix;
     }
 
     /**
@@ -357,15 +357,15 @@ public class SimplexResolver {
             newRow[newRowIndex] = r.getRow()[r.getRow().length - 1];
 
             // строка удаляемого признака получает метку его столбца
-            boolean lastRowFound = false;
+            boolean artificialRowFound = false;
             if (r.getLabel().equals(artificialVariableLabel)) {
-                lastRowFound = true;
+                artificialRowFound = true;
             }
 
             // The row that carried the artificial label is relabelled with the label of the unit
             // column found above. Other rows keep their labels.
             String yLabel = r.getVarLabels().get(artificialVariableColumn);
-            yLabel = lastRowFound ? yLabel : r.getLabel();
+            yLabel = artificialRowFound ? yLabel : r.getLabel();
             newMatrix[y] = new MatrixRow(yLabel, r.getType(), newRow, newVarLabels);
         }
 
@@ -645,13 +645,13 @@ public class SimplexResolver {
                     row2[k] = 0.0;
                 } else {
                     // Разделение по последнему знаку
-                    int f = val.lastIndexOf("+");
-                    int n = val.lastIndexOf("-");
+                    int plusIndex = val.lastIndexOf("+");
+                    int minusIndex = val.lastIndexOf("-");
 
-                    int sign = Math.max(f, n);
-                    if (sign > 0) {
-                        tmpVars[1] = val.substring(sign);
-                        val = val.substring(0, sign);
+                    int signIndex = Math.max(plusIndex, minusIndex);
+                    if (signIndex > 0) {
+                        tmpVars[1] = val.substring(signIndex);
+                        val = val.substring(0, signIndex);
                     } else {
                         tmpVars[1] = "0.0";
                     }
@@ -678,13 +678,13 @@ public class SimplexResolver {
                 String value = simplexTableRows[i].getPostElement();
 
                 // Разделение по последнему знаку
-                int f = value.lastIndexOf("+");
-                int n = value.lastIndexOf("-");
+                int plusIndex = value.lastIndexOf("+");
+                int minusIndex = value.lastIndexOf("-");
 
-                int sign = Math.max(f, n);
-                if (sign > 0) {
-                    tmpVars[1] = value.substring(sign);
-                    value = value.substring(0, sign);
+                int signIndex = Math.max(plusIndex, minusIndex);
+                if (signIndex > 0) {
+                    tmpVars[1] = value.substring(signIndex);
+                    value = value.substring(0, signIndex);
                 } else {
                     tmpVars[1] = "0.0";
                 }
@@ -1028,7 +1028,7 @@ public class SimplexResolver {
 
         for (Integer lastRowIndex: lastRowList) {
             if (isNegativeElementsExistInRow(lastRowIndex, matrix)) {
-                double minimumNegativeNumber = 10000000000.0;
+                double minimumRatio = 10000000000.0;
                 int index = -1;
 
                 // The ratio test covers only constraint rows above the given Z row that have a
@@ -1042,8 +1042,8 @@ public class SimplexResolver {
                         // the positivity test.
                         Double val = r.getRow()[r.getRow().length - 1] / r.getRow()[pivotColumn];
                         if (0.0 < r.getRow()[pivotColumn] &&
-                                minimumNegativeNumber > val) {
-                            minimumNegativeNumber = val;
+                                minimumRatio > val) {
+                            minimumRatio = val;
                             index = y;
                         }
                     }
