@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     Toast.makeText(this, "Values must numeric and not empty", Toast.LENGTH_LONG).show();
                     return;
                 }
-                matrixValues[i][j] = editTexts[i][j].getText().toString().replace(",", ".");
+                matrixValues[i][j] = value;
             }
         }
 

@@ -357,10 +357,7 @@ public class SimplexResolver {
             newRow[newRowIndex] = r.getRow()[r.getRow().length - 1];
 
             // строка удаляемого признака получает метку его столбца
-            boolean artificialRowFound = false;
-            if (r.getLabel().equals(artificialVariableLabel)) {
-                artificialRowFound = true;
-            }
+            boolean artificialRowFound = r.getLabel().equals(artificialVariableLabel);
 
             // The row that carried the artificial label is relabelled with the label of the unit
             // column found above. Other rows keep their labels.
@@ -378,7 +375,6 @@ public class SimplexResolver {
      * @return Та же матрица с обновлёнными метками строк
      */
     public MatrixRow[] solveVarsMatrix(MatrixRow[] matrix) {
-        int yLabelColumn = -1;
         int matrixColCount = matrix[0].getRow().length;
 
         // Поиск единичных столбцов
@@ -403,10 +399,8 @@ public class SimplexResolver {
             }
 
             if (yFound && -1 < onePosition) {
-                yLabelColumn = x;
-
                 String y = matrix[onePosition].getLabel();
-                String yLabel = matrix[onePosition].getVarLabels().get(yLabelColumn);
+                String yLabel = matrix[onePosition].getVarLabels().get(x);
 
                 if (y != null && yLabel != null) {
                     if (!yLabel.isEmpty() && !yLabel.equals(y)) {
@@ -716,7 +710,7 @@ public class SimplexResolver {
             }
 
             String postElement = simplexTableRows[i].getPostElement();
-            row[k] = !postElement.isEmpty() ? Double.parseDouble(simplexTableRows[i].getPostElement()) : 0.0;
+            row[k] = !postElement.isEmpty() ? Double.parseDouble(postElement) : 0.0;
 
             matrix[j] = new MatrixRow("Z'", rowType, row, varLabels);
         }
@@ -764,7 +758,6 @@ public class SimplexResolver {
 
         // Строки ограничений
         SimplexTableRow[] simplexTable = new SimplexTableRow[simplexConstraintsList.size()];
-        int k = 0;
         for (int i = 0; i < simplexConstraintsList.size(); i++) {
             SimplexConstraint sc = simplexConstraintsList.get(i);
             ArrayList<String> scVarList = new ArrayList<>();
@@ -787,8 +780,7 @@ public class SimplexResolver {
 
             String rowPostValue = String.valueOf(simplexConstraintsList.get(i).getEqualVariable());
 
-            simplexTable[k] = new SimplexTableRow(rowPreValue, scVarList, rowPostValue, SimplexTableRow.BodyType, stVarLabelDictList);
-            k++;
+            simplexTable[i] = new SimplexTableRow(rowPreValue, scVarList, rowPostValue, SimplexTableRow.BodyType, stVarLabelDictList);
         }
 
 
@@ -946,9 +938,7 @@ public class SimplexResolver {
         // Rounds to two decimals. For example, 1.0/3 becomes 0.33. The comma is replaced because
         // %.2f uses the default locale, which may print "0,33", and parseDouble accepts only a
         // dot.
-        val = Double.parseDouble(String.format("%.2f", val).replace(",", "."));
-
-        return val;
+        return Double.parseDouble(String.format("%.2f", val).replace(",", "."));
     }
 
     /**
