@@ -214,10 +214,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         for (int i = 0; i < editTexts.length; i++) {
             EditText lastEditText = lastEditTexts[i];
-            String relationshipSigh = relationshipSpinners[i].getSelectedItem().toString();
+            String relationshipSign = relationshipSpinners[i].getSelectedItem().toString();
             // The spinner text maps to the SimplexConstraint strings: ≥ becomes ">=", ≤ becomes
             // "<=", and any other entry becomes "=".
-            matrixValues[i][matrixValues[i].length - 2] = (relationshipSigh.equals("\u2265")) ? SimplexConstraint.BIGGER_OR_EQUAL : (relationshipSigh.equals("\u2264")) ? SimplexConstraint.LESS_OR_EQUAL : SimplexConstraint.EQUAL;
+            matrixValues[i][matrixValues[i].length - 2] = (relationshipSign.equals("\u2265")) ? SimplexConstraint.BIGGER_OR_EQUAL : (relationshipSign.equals("\u2264")) ? SimplexConstraint.LESS_OR_EQUAL : SimplexConstraint.EQUAL;
             String vStr = lastEditText.getText().toString().replace(",", ".");
             if (vStr.isEmpty() || !isNumeric(vStr)) {
                 Toast.makeText(this, "Values must numeric and not empty", Toast.LENGTH_LONG).show();

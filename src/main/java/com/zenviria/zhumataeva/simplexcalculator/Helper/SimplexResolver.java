@@ -530,7 +530,7 @@ public class SimplexResolver {
         // нормализация переменных
         ArrayList<SimplexConstraint> normalizedSimplexConstraintList = new ArrayList<>();
         for (SimplexConstraint simplexConstraint: simplexConstraintsList) {
-            ArrayList<Variable> varibleList = new ArrayList<>();
+            ArrayList<Variable> variableList = new ArrayList<>();
             // Every constraint gets all labels in the same x-then-y order, with 0.0 where the
             // constraint lacks a variable. This keeps the columns aligned across rows.
             for (String varLabel: normalizedVarLabels) {
@@ -542,10 +542,10 @@ public class SimplexResolver {
                         break;
                     }
                 }
-                varibleList.add(new Variable(varConstant, varLabel));
+                variableList.add(new Variable(varConstant, varLabel));
             }
 
-            normalizedSimplexConstraintList.add(new SimplexConstraint(simplexConstraint.getInitialVariable(), varibleList, simplexConstraint.getSign(), simplexConstraint.getEqualVariable()));
+            normalizedSimplexConstraintList.add(new SimplexConstraint(simplexConstraint.getInitialVariable(), variableList, simplexConstraint.getSign(), simplexConstraint.getEqualVariable()));
         }
 
         return normalizedSimplexConstraintList;
